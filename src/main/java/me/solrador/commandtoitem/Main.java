@@ -270,9 +270,9 @@ public class Main extends JavaPlugin implements Listener{
 	 * @return a string that can be seen
 	 */
 	public static String convertToVisibleString(String s){
-		String hidden = "";	
-		for(char c : s.toCharArray())hidden += ChatColor.WHITE+""+c;
-		return hidden;
+		String visible = "";	
+		for(char c : s.toCharArray())visible += ChatColor.WHITE+""+c;
+		return visible;
 	}
 
 }
