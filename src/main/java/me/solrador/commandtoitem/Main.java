@@ -170,8 +170,7 @@ public class Main extends JavaPlugin implements Listener{
 		//The hidden item key on the last lore line identifies the item when it is used
 		item = convertToInvisibleString(item);
 		lore.add(item);
-		List<String> commands = this.getConfig().getStringList(pathRoot+"commands");		
-		ItemStack itemToGive = new ItemStack(Material.getMaterial(this.getConfig().getString(pathRoot+"item")));
+		ItemStack itemToGive = new ItemStack(Material.getMaterial(mat));
 		ItemMeta itemToGiveMeta = itemToGive.getItemMeta();
 		itemToGiveMeta.setDisplayName(name);
 		itemToGiveMeta.setLore(lore);
@@ -207,7 +206,6 @@ public class Main extends JavaPlugin implements Listener{
 			s = convertToInvisibleString(s);
 			list.add(s);
 		}
-		int listLength = list.size();
 		//If the item doesnt have lore, it cannot be one of ours, so ignore it
 		if(!itemToAnalyse.getItemMeta().hasLore()){
 			return;
